@@ -6,6 +6,7 @@ import android.os.Build;
 import com.dw.android.itna.DwItna;
 import com.yy.udbauth.log.ALog;
 import com.yy.udbauth.log.CloudLogHelper;
+import com.yy.udbauth.mobile.YYAuthHandlerMgr;
 import com.yy.udbauth.monitor.HiidoManager;
 import com.yy.udbauth.ui.IUdbResCallback;
 import com.yy.udbauth.yyproto.base.AuthMshBuffer;
@@ -76,6 +77,8 @@ public class AuthJNI implements IAuthYYAPICallback {
         // created.
         mLogin = (AuthLoginImpl) getLogin();
         mReport = getReport();
+        mLogin.watch(YYAuthHandlerMgr.instance());
+        mReport.watch(YYAuthHandlerMgr.instance());
  
         initSuccess = loadlib();
 

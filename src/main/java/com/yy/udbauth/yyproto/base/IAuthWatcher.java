@@ -1,0 +1,5 @@
+package com.yy.udbauth.yyproto.base;
+
+public interface IAuthWatcher {
+	void onEvent(AuthProtoEvent evt);
+}
