@@ -20,6 +20,9 @@ public class LogHelper {
     }
 
     public synchronized void init(Context context) {
+        if (mDb != null) {
+            mDb.close();
+        }
         mDb = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         mDb.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (type TEXT, level INTEGER, appid TEXT,"
                 + " user TEXT, user_type INTEGER, uid TEXT, op_cmd TEXT, strategy TEXT, context TEXT,"
