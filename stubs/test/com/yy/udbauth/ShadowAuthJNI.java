@@ -60,7 +60,7 @@ public class ShadowAuthJNI {
     private static boolean sLoginOK = false;
 
     @Resetter
-    public static synchronized void reset() {
+    public static void reset() {
         sWatcher = null;
         sUdbInfo = null;
         sHeaderExtend = new JSONObject();
@@ -103,7 +103,7 @@ public class ShadowAuthJNI {
     }
 
     @Implementation
-    protected static synchronized boolean setUdbInfo(byte[] data) {
+    protected static boolean setUdbInfo(byte[] data) {
         JSONObject info = parse(data);
         if (info == null || info.optString("appid").isEmpty()) {
             return false;
@@ -113,7 +113,7 @@ public class ShadowAuthJNI {
     }
 
     @Implementation
-    protected static synchronized boolean setDeviceInfoExtend(byte[] data) {
+    protected static boolean setDeviceInfoExtend(byte[] data) {
         JSONObject extend = parse(data);
         if (extend != null) {
             sDeviceInfoExtend = extend;
@@ -122,7 +122,7 @@ public class ShadowAuthJNI {
     }
 
     @Implementation
-    protected static synchronized boolean setHeaderExtend(byte[] data) {
+    protected static boolean setHeaderExtend(byte[] data) {
         JSONObject extend = parse(data);
         if (extend != null) {
             sHeaderExtend = extend;
@@ -131,32 +131,32 @@ public class ShadowAuthJNI {
     }
 
     @Implementation
-    protected static synchronized void setCarrierType(int carrierType) {
+    protected static void setCarrierType(int carrierType) {
         sCarrierType = carrierType;
     }
 
     @Implementation
-    protected static synchronized void insertVerifyAppid(byte[] data) {
+    protected static void insertVerifyAppid(byte[] data) {
         sVerifyAppids.add(str(data));
     }
 
     @Implementation
-    public static synchronized void setAntiSectionEnable(boolean enable) {
+    public static void setAntiSectionEnable(boolean enable) {
         sAntiSection = enable;
     }
 
     @Implementation
-    protected static synchronized void unUseNewFeature() {
+    protected static void unUseNewFeature() {
         sNewFeature = false;
     }
 
     @Implementation
-    protected static synchronized void setCreditUidStr(byte[] data) {
+    protected static void setCreditUidStr(byte[] data) {
         sCreditUid = str(data);
     }
 
     @Implementation
-    protected static synchronized void syncServerTime(int st) {
+    protected static void syncServerTime(int st) {
         sServerTimeOffset = st - System.currentTimeMillis() / 1000;
     }
 
@@ -165,12 +165,10 @@ public class ShadowAuthJNI {
      */
     @Implementation
     protected static void setNetStatus(int status) {
-        synchronized (ShadowAuthJNI.class) {
-            if (status == sNetStatus) {
-                return;
-            }
-            sNetStatus = status;
+        if (status == sNetStatus) {
+            return;
         }
+        sNetStatus = status;
         raise(3, AuthReportEvent.evtType_status, le(4, status));
     }
 
@@ -188,12 +186,8 @@ public class ShadowAuthJNI {
         }
         String context = son.optString("context");
         int opCmd = Integer.parseInt(req.optString("op_cmd", "-1"));
-        boolean closed;
-        synchronized (ShadowAuthJNI.class) {
-            sPending.put(context, str(data));
-            closed = sNetStatus == NET_CLOSE;
-        }
-        if (closed) {
+        sPending.put(context, str(data));
+        if (sNetStatus == NET_CLOSE) {
             JSONObject timeout = new JSONObject();
             put(timeout, "op_cmd", Integer.toString(opCmd));
             put(timeout, "context", context);
@@ -220,10 +214,7 @@ public class ShadowAuthJNI {
         String context = answer.optString("context");
         int opCmd = Integer.parseInt(answer.optString("op_cmd", "-1"));
         String errcode = answer.optString("errcode", "0");
-        String request;
-        synchronized (ShadowAuthJNI.class) {
-            request = sPending.remove(context);
-        }
+        String request = sPending.remove(context);
         if (request == null) {
             log("handleResponse: no request for context " + context);
             return;
@@ -232,20 +223,18 @@ public class ShadowAuthJNI {
         if ("0".equals(errcode) && !answer.optString("uid").isEmpty()) {
             String uid = answer.optString("uid");
             boolean anonymous = opCmd == AuthRequest.OpCmd.OP_ANONYMOUS_LOGIN;
-            synchronized (ShadowAuthJNI.class) {
-                if (anonymous) {
-                    sAnonyUid = uid;
-                } else {
-                    sUid = uid;
-                    sPassport = answer.optString("passport", null);
-                    sBdid = answer.optString("bdid", null);
-                    JSONObject son = son(parse(request.getBytes(StandardCharsets.UTF_8)));
-                    sPassword = son == null ? null : son.optString("password", null);
-                    sLoginOK = true;
-                }
-                if (!answer.optString("credit").isEmpty()) {
-                    sCredits.put(uid, answer.optString("credit"));
-                }
+            if (anonymous) {
+                sAnonyUid = uid;
+            } else {
+                sUid = uid;
+                sPassport = answer.optString("passport", null);
+                sBdid = answer.optString("bdid", null);
+                JSONObject son = son(parse(request.getBytes(StandardCharsets.UTF_8)));
+                sPassword = son == null ? null : son.optString("password", null);
+                sLoginOK = true;
+            }
+            if (!answer.optString("credit").isEmpty()) {
+                sCredits.put(uid, answer.optString("credit"));
             }
             raise(0, anonymous ? AuthLoginEvent.evtType_myInfoAnonym : AuthLoginEvent.evtType_myInfo,
                     le(8, Long.parseLong(uid)));
@@ -263,13 +252,9 @@ public class ShadowAuthJNI {
 
     @Implementation
     protected static void reAuth() {
-        String uid;
-        String credit;
-        synchronized (ShadowAuthJNI.class) {
-            uid = sCreditUid != null ? sCreditUid : sUid;
-            credit = uid == null ? null : sCredits.get(uid);
-            sReAuthCount++;
-        }
+        String uid = sCreditUid != null ? sCreditUid : sUid;
+        String credit = uid == null ? null : sCredits.get(uid);
+        sReAuthCount++;
         if (credit == null) {
             log("reAuth: no credit");
             return;
@@ -279,9 +264,7 @@ public class ShadowAuthJNI {
 
     @Implementation
     protected static void logout() {
-        synchronized (ShadowAuthJNI.class) {
-            clearSession();
-        }
+        clearSession();
         raise(0, AuthLoginEvent.evtType_logout, le(4, 0));
     }
 
@@ -291,13 +274,10 @@ public class ShadowAuthJNI {
      */
     @Implementation
     protected static void sendAntiReportReq() {
-        int cookie;
-        synchronized (ShadowAuthJNI.class) {
-            if (!sAntiSection || sWatcher == null) {
-                return;
-            }
-            cookie = ++sAntiCookie;
+        if (!sAntiSection || sWatcher == null) {
+            return;
         }
+        int cookie = ++sAntiCookie;
         byte[] res = sWatcher.getAntiRes(("anti|" + sUid + "|" + deviceId()).getBytes(StandardCharsets.UTF_8), cookie);
         if (res != null) {
             sWatcher.sendData(ANTI_REPORT_URI, res);
@@ -318,7 +298,7 @@ public class ShadowAuthJNI {
     }
 
     @Implementation
-    protected static synchronized byte[] getDeviceData() {
+    protected static byte[] getDeviceData() {
         if (sUdbInfo == null) {
             return null;
         }
@@ -347,77 +327,77 @@ public class ShadowAuthJNI {
     }
 
     @Implementation
-    protected static synchronized byte[] getCredit(byte[] data) {
+    protected static byte[] getCredit(byte[] data) {
         return bytes(sCredits.get(str(data)));
     }
 
     @Implementation
-    protected static synchronized void clearCredit(byte[] creditKey) {
+    protected static void clearCredit(byte[] creditKey) {
         sCredits.remove(str(creditKey));
     }
 
     @Implementation
-    public static synchronized byte[] getToken(byte[] appid, int type) {
+    public static byte[] getToken(byte[] appid, int type) {
         return token(type, "token", str(appid));
     }
 
     @Implementation
-    protected static synchronized byte[] getToken2(byte[] appid, int type, byte[] productId) {
+    protected static byte[] getToken2(byte[] appid, int type, byte[] productId) {
         return token(type, "token2", str(appid), str(productId));
     }
 
     @Implementation
-    protected static synchronized byte[] getTokenByPassport(byte[] passport, byte[] appid, int type) {
+    protected static byte[] getTokenByPassport(byte[] passport, byte[] appid, int type) {
         return str(passport).equals(sPassport) ? token(type, "passport", str(appid)) : null;
     }
 
     @Implementation
-    public static synchronized byte[] getWebToken() {
+    public static byte[] getWebToken() {
         return token(2, "web");
     }
 
     @Implementation
-    public static synchronized byte[] getTicket() {
+    public static byte[] getTicket() {
         return token(2, "ticket");
     }
 
     @Implementation
-    protected static synchronized byte[] getYYCookies() {
+    protected static byte[] getYYCookies() {
         return sLoginOK ? bytes("yyuid=" + sUid + "; username=" + sPassport + "; udb_c=" + str(token(2, "cookie"))) : null;
     }
 
     @Implementation
-    protected static synchronized byte[] getOTP(byte[] seed) {
+    protected static byte[] getOTP(byte[] seed) {
         return otp(sUid, str(seed));
     }
 
     @Implementation
-    protected static synchronized byte[] getOTPByUid(byte[] key, byte[] uid) {
+    protected static byte[] getOTPByUid(byte[] key, byte[] uid) {
         return otp(str(uid), str(key));
     }
 
     @Implementation
-    public static synchronized byte[] getPassword() {
+    public static byte[] getPassword() {
         return bytes(sPassword);
     }
 
     @Implementation
-    public static synchronized byte[] getPassport() {
+    public static byte[] getPassport() {
         return bytes(sPassport);
     }
 
     @Implementation
-    public static synchronized byte[] getUid(int uidType) {
+    public static byte[] getUid(int uidType) {
         return bytes(uidType == 0 ? sAnonyUid : sUid);
     }
 
     @Implementation
-    public static synchronized byte[] getBaiduId() {
+    public static byte[] getBaiduId() {
         return bytes(sBdid);
     }
 
     @Implementation
-    public static synchronized boolean isLoginOK() {
+    public static boolean isLoginOK() {
         return sLoginOK;
     }
 
@@ -433,7 +413,7 @@ public class ShadowAuthJNI {
      * The library's state under a key, for debugging.
      */
     @Implementation
-    public static synchronized byte[] getDebugInfo(byte[] key) {
+    public static byte[] getDebugInfo(byte[] key) {
         switch (str(key)) {
             case "carrier_type": return bytes(Integer.toString(sCarrierType));
             case "net_status": return bytes(Integer.toString(sNetStatus));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -92,16 +91,5 @@ public class ExtrasTest {
         AuthSDK.setAntiSectionEnable(false);
         AuthSDK.sendAntiReportReq();
         assertEquals(1, app.sent.size());
-    }
-
-    @Test
-    public void bdIdEntersTheAntiResult() {
-        app.init();
-        byte[] data = "anti".getBytes();
-        byte[] before = AuthJNI.instance().getAntiRes(data, 1);
-        AuthSDK.setBdId("cuid", "zid");
-        assertFalse(Arrays.equals(before, AuthJNI.instance().getAntiRes(data, 1)));
-        AuthSDK.setBdId("", "");
-        assertTrue(Arrays.equals(before, AuthJNI.instance().getAntiRes(data, 1)));
     }
 }

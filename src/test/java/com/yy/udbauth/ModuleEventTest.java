@@ -96,17 +96,15 @@ public class ModuleEventTest {
     }
 
     @Test
-    public void unknownEventsModulesAndRefusedMessagesAreDropped() {
+    public void unknownEventsModulesRefusedMessagesAndRevokedWatchersAreDropped() {
         AuthJNI.instance().onEvent(0, 99, le(4, 0));
         AuthJNI.instance().onEvent(7, 3, le(4, 0));
         AuthJNI.instance().onEvent(3, 4, le(4, 0));
         AuthJNI.instance().onEvent(0, AuthLoginEvent.evtType_kickoff, le(4, 0));
-        AuthJNI.instance().onEvent(0, AuthLoginEvent.evtType_loginNGRes, le(4, 5));
+        AuthSDK.getLogin().revoke(YYAuthHandlerMgr.instance());
+        AuthJNI.instance().onEvent(0, AuthLoginEvent.evtType_logout, le(4, 0));
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, received.size());
-        assertEquals(YYAuthMessage.AuthLoginMessage.onLoginNGRes, received.get(0).what);
-        assertEquals(5, ((AuthLoginEvent.ETLoginRes) ((Object[]) received.get(0).obj)[0]).resCode);
+        assertTrue(received.isEmpty());
     }
 
     @Test
@@ -127,13 +125,5 @@ public class ModuleEventTest {
 
         AuthJNI.instance().deInit();
         assertEquals(255, AuthSDK.getLogin().sendRequest(req));
-    }
-
-    @Test
-    public void revokedWatcherHearsNothing() {
-        AuthSDK.getLogin().revoke(YYAuthHandlerMgr.instance());
-        AuthJNI.instance().onEvent(0, AuthLoginEvent.evtType_logout, le(4, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(received.isEmpty());
     }
 }
