@@ -11,8 +11,7 @@ import android.util.Base64;
 import java.util.Collections;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowLog;
 /** Jobs 7 and 8: QR login and the extras. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
-    private TestApp app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new TestApp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Test
     public void qrLoginUrlCarriesTheDeviceDataAndLoginDataDecodes() throws Exception {

@@ -11,8 +11,7 @@ import android.os.Looper;
 import java.util.Collections;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.Shadows;
 /** Job 1: initialising the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
-    private TestApp app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new TestApp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Test
     public void proxyInitHandsTheDeviceAndAppToTheNativeSide() throws Exception {

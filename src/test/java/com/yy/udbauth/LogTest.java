@@ -9,8 +9,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +22,12 @@ import tv.athena.util.RuntimeInfo;
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
     private final List<String> lines = new ArrayList<String>();
-    private TestApp app;
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Before
-    public void setUp() throws Exception {
-        app = new TestApp();
+    public void setUp() {
         ShadowLog.clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.reset();
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +46,18 @@ public class ModuleEventTest {
         }
     };
 
-    private TestApp app;
+    @Rule
+    public final TestApp app = new TestApp();
 
     @Before
-    public void setUp() throws Exception {
-        app = new TestApp().init();
+    public void setUp() {
+        app.init();
         YYAuthHandlerMgr.instance().add(handler);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         YYAuthHandlerMgr.instance().remove(handler);
-        TestApp.reset();
     }
 
     private static byte[] le(int size, long value) {

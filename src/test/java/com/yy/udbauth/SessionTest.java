@@ -10,8 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 5 and 6: the session after a login, and its control. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
-    private TestApp app;
+    @Rule
+    public final TestApp app = new TestApp();
     private String uid;
 
     @Before
-    public void setUp() throws Exception {
-        app = new TestApp().init();
+    public void setUp() {
+        app.init();
         uid = app.server.addAccount("alice", AuthSDK.getPasswdSha1("pw"), "778899");
         app.login("alice", "pw");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.reset();
     }
 
     @Test

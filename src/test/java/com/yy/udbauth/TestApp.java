@@ -8,13 +8,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * An app's part in the tests: initialises the SDK through UdbAuthSDKProxy, carries its packets to
+ * An app's part in the tests, as a rule that resets the SDK around each test: initialises the SDK through UdbAuthSDKProxy, carries its packets to
  * the server stand-in and its answers back, and keeps the UI events it gets.
  */
-class TestApp implements IUdbAuthCallback {
+class TestApp extends ExternalResource implements IUdbAuthCallback {
     final Application app = RuntimeEnvironment.getApplication();
     final UdbAuthSDKProxy proxy = new UdbAuthSDKProxy();
     final AuthServerStub server = new AuthServerStub();
@@ -22,8 +23,18 @@ class TestApp implements IUdbAuthCallback {
     final List<byte[]> sent = new ArrayList<byte[]>();
     final List<AuthEvent.AuthBaseEvent> events = new ArrayList<AuthEvent.AuthBaseEvent>();
 
-    TestApp() throws Exception {
+    @Override
+    protected void before() throws Exception {
         reset();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     TestApp init() {

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +36,15 @@ public class VerifyPageTest {
         public void onVerifyCancel(int dataType) { heard.add("cancel:" + dataType); }
         public void onError(int dataType, int code) { heard.add("error:" + dataType + ":" + code); }
     };
-    private TestApp app;
+    @Rule
+    public final TestApp app = new TestApp();
     private ActivityController<WebAuthActivity> page;
 
     @Before
-    public void setUp() throws Exception {
-        app = new TestApp().init();
+    public void setUp() {
+        app.init();
         app.server.addAccount("alice", AuthSDK.getPasswdSha1("pw"), null);
         AuthSDK.setVerifyViewEnable(true, callback);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.reset();
     }
 
     /** Logs in as a user that needs a page of this data type, and opens the page UiManager asks for. */
