@@ -1,13 +1,20 @@
 package com.yy.udbauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.yy.udbauth.ui.WebAuthActivity;
 import com.yy.udbauth.yyproto.utils.IntegerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 12: the helpers' rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +55,15 @@ public class AUtilsTest {
         assertTrue(!first.equals(AuthSDK.generateContext()));
         assertEquals(4294967295L, IntegerUtil.getUnsignedInt(-1));
         assertEquals(65535, IntegerUtil.getUnsingedShort((short) -1));
+    }
+
+    @Test
+    public void activityChecksAndAppInfoReadTheManifest() {
+        Application app = RuntimeEnvironment.getApplication();
+        Global.setContext(app);
+        assertTrue(AUtils.isActivityDeclared(app, WebAuthActivity.class));
+        assertFalse(AUtils.isActivityDeclared(app, Activity.class));
+        assertFalse(AUtils.isActivityExist(app, new Intent("no.such.action")));
+        assertEquals("com.yy.udbauthsdk", Global.getAppPackageName());
     }
 }

@@ -34,7 +34,9 @@ public class AuthMshBuffer {
 
 	public byte[] toBytes() {
 		byte[] out = new byte[mBuffer.position()];
-		((ByteBuffer) mBuffer.duplicate().flip()).get(out);
+		ByteBuffer written = mBuffer.duplicate();
+		written.flip();
+		written.get(out);
 		return out;
 	}
 
