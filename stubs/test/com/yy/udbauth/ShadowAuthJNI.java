@@ -521,7 +521,7 @@ public class ShadowAuthJNI {
         }
     }
 
-    private static byte[] le(int size, long value) {
+    static byte[] le(int size, long value) {
         ByteBuffer buffer = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
         return (size == 8 ? buffer.putLong(value) : buffer.putInt((int) value)).array();
     }

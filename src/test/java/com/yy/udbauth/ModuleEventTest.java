@@ -14,8 +14,6 @@ import com.yy.udbauth.mobile.YYAuthHandlerMgr;
 import com.yy.udbauth.mobile.YYAuthMessage;
 import com.yy.udbauth.yyproto.outlet.AuthLoginEvent;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import com.yy.udbauth.yyproto.base.AuthMshBuffer;
 import com.yy.udbauth.yyproto.base.AuthProtoReq;
 
@@ -60,11 +58,6 @@ public class ModuleEventTest {
         YYAuthHandlerMgr.instance().remove(handler);
     }
 
-    private static byte[] le(int size, long value) {
-        ByteBuffer b = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
-        return (size == 8 ? b.putLong(value) : b.putInt((int) value)).array();
-    }
-
     @Test
     public void nativeEventsArriveAsMessages() {
         String uid = app.server.addAccount("alice", AuthSDK.getPasswdSha1("pw"), null);
@@ -98,12 +91,12 @@ public class ModuleEventTest {
 
     @Test
     public void unknownEventsModulesRefusedMessagesAndRevokedWatchersAreDropped() {
-        AuthJNI.instance().onEvent(0, 99, le(4, 0));
-        AuthJNI.instance().onEvent(7, 3, le(4, 0));
-        AuthJNI.instance().onEvent(3, 4, le(4, 0));
-        AuthJNI.instance().onEvent(0, AuthLoginEvent.evtType_kickoff, le(4, 0));
+        AuthJNI.instance().onEvent(0, 99, ShadowAuthJNI.le(4, 0));
+        AuthJNI.instance().onEvent(7, 3, ShadowAuthJNI.le(4, 0));
+        AuthJNI.instance().onEvent(3, 4, ShadowAuthJNI.le(4, 0));
+        AuthJNI.instance().onEvent(0, AuthLoginEvent.evtType_kickoff, ShadowAuthJNI.le(4, 0));
         AuthSDK.getLogin().revoke(YYAuthHandlerMgr.instance());
-        AuthJNI.instance().onEvent(0, AuthLoginEvent.evtType_logout, le(4, 0));
+        AuthJNI.instance().onEvent(0, AuthLoginEvent.evtType_logout, ShadowAuthJNI.le(4, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(received.isEmpty());
     }
