@@ -1,6 +1,7 @@
 package com.yy.udbauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.yy.udbauth.ui.WebAuthActivity;
 import com.yy.udbauthsdk.R;
@@ -91,6 +93,9 @@ public class VerifyPageTest {
     public void type4PageSendsACreditLoginFromItsResult() throws Exception {
         loginNeedingPage(4);
         Uri url = Uri.parse(shadowOf(webView()).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView(), "https://other.invalid/"));
+        assertFalse(client.shouldOverrideUrlLoading(webView(), "https://" + url.getHost() + "/next"));
         String result = "{\"yyuid\":\"" + url.getQueryParameter("yyuid") + "\",\"credit\":\"" + url.getQueryParameter("credit") + "\"}";
         callPage("AndroidJSInterfaceV2", "invoke", "ui", "lgnBindMobileSuccess", result, "");
 

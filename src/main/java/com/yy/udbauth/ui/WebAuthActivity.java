@@ -3,8 +3,10 @@ package com.yy.udbauth.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -95,8 +97,9 @@ public class WebAuthActivity extends Activity {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    // The page can call the bridge below, so only the verify page's own host is
+                    // followed; false lets the WebView load it itself.
+                    return !TextUtils.equals(Uri.parse(urlStr).getHost(), Uri.parse(url).getHost());
                 }
             });
             mWebView.addJavascriptInterface(new WebBridge(), "AndroidJSInterfaceV2"); //跟H5交互
