@@ -102,7 +102,7 @@ public class AuthSDK
 				IntentFilter filter = new IntentFilter();
 				//当网络发生变化的时候，系统广播会发出值为android.net.conn.CONNECTIVITY_CHANGE这样的一条广播
 				filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-				context.registerReceiver(mMyBroadcastReceiver,filter);
+				context.getApplicationContext().registerReceiver(mMyBroadcastReceiver,filter);
 			}
 
 			deviceId = AUtils.getDeviceId(context);

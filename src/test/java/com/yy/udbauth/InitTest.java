@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import java.util.Collections;
@@ -43,7 +46,13 @@ public class InitTest {
 
     @Test
     public void connectivityChangesPassTheCarrierTypeOn() throws Exception {
-        app.init();
+        // Given a short-lived context such as an Activity, the receiver goes on the application's.
+        assertTrue(app.proxy.init(new ContextWrapper(app.app) {
+            @Override
+            public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+                throw new IllegalStateException();
+            }
+        }, "5060", "key"));
         assertEquals("0", TestApp.debug("carrier_type"));
         app.app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
