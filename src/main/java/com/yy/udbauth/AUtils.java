@@ -161,6 +161,7 @@ public class AUtils
         if ( context == null ) { return ""; }
         if ( mImei != null || bFirstGetImei ) { return mImei; }
         bFirstGetImei = true;
+        mImei = "";
 
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
@@ -183,6 +184,7 @@ public class AUtils
 
         if ( mImsi != null || bFirstGetImsi ) { return mImsi; }
         bFirstGetImsi = true;
+        mImsi = "";
 
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
@@ -386,16 +388,14 @@ public class AUtils
             if (! isNetworkAvailable(context))
                 return CarrierType.NET_CLOSE;
 
-            // wifi network state
-            WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            if (wifiMgr != null
-                    && wifiMgr.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
-                return CarrierType.NET_WIFI;
-            }
-
             ConnectivityManager connectMgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             android.net.NetworkInfo info = connectMgr.getActiveNetworkInfo();
+
+            // wifi network state: the active network, not just the radio being on
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                return CarrierType.NET_WIFI;
+            }
 
             // Lan net state
             if (info.getType() == ConnectivityManager.TYPE_ETHERNET)

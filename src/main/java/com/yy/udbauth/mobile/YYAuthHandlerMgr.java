@@ -49,7 +49,7 @@ public class YYAuthHandlerMgr implements IAuthWatcher {
                 }
                 YLog.info("YYUDB", "notify2UIThread size=" + mHandlers.size() + "className=" + className);
                 mHasNullHandler = true;
-                break;
+                continue;
             }
 
             Message msg = null;
