@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the helpers' rules. */
+/** The helpers' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AUtilsTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4, and the event decoding that jobs 3 and 9 rest on. */
+/** The timeout mode, and the event decoding that the login flow and the verification page rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthEventTest {
     private static final byte[] TIMED_OUT =

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: every request's JSON and the req_log rows it writes. */
+/** Every request's JSON and the req_log rows it writes. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthRequestTest {
     private android.app.Application app;

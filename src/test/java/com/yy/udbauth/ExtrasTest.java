@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 7 and 8: QR login and the extras. */
+/** QR login and the extras. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
     @Rule

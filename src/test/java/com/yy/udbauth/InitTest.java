@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 1: initialising the SDK. */
+/** Initialising the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     @Rule

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import tv.athena.util.RuntimeInfo;
 
-/** Job 10: the SDK's and the native side's logs. */
+/** The SDK's and the native side's logs. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
     private final List<String> lines = new ArrayList<String>();

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a request goes to the server through the app and its event comes back. */
+/** A request goes to the server through the app and its event comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     @Rule

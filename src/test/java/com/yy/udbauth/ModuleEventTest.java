@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the native side's module events reach the app's handlers as messages. */
+/** The native side's module events reach the app's handlers as messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleEventTest {
     private final List<Message> received = new ArrayList<Message>();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 and 6: the session after a login, and its control. */
+/** The session after a login, and its control. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: a login that needs the verification page opens WebAuthActivity and is re-sent. */
+/** A login that needs the verification page opens WebAuthActivity and is re-sent. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyPageTest {
     private final List<String> heard = new ArrayList<String>();
