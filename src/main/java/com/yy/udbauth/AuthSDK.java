@@ -40,8 +40,7 @@ public class AuthSDK
 
 	public static boolean init(Context context, String appId, String appKey, String terminalType, boolean enableAnonymousLogin)
 	{
-		boolean bRet = init(context, appId, appKey, terminalType, enableAnonymousLogin, "0", false);
-		return bRet;
+		return init(context, appId, appKey, terminalType, enableAnonymousLogin, "0", false);
 	}
 
 	public static boolean init(Context context, String appId, String appKey, String terminalType, boolean enableAnonymousLogin, boolean enableFast3rdLogin)
@@ -96,13 +95,13 @@ public class AuthSDK
 
 			// Registered at most once per process, so a retry after a failed init reuses the
 			// existing receiver. Nothing here unregisters it.
-			if (mMyBroadcastReceiver == null)
+			if (sNetworkChangeReceiver == null)
 			{
-				mMyBroadcastReceiver = new MyBroadcastReceiver();
+				sNetworkChangeReceiver = new NetworkChangeReceiver();
 				IntentFilter filter = new IntentFilter();
 				//当网络发生变化的时候，系统广播会发出值为android.net.conn.CONNECTIVITY_CHANGE这样的一条广播
 				filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-				context.getApplicationContext().registerReceiver(mMyBroadcastReceiver,filter);
+				context.getApplicationContext().registerReceiver(sNetworkChangeReceiver,filter);
 			}
 
 			deviceId = AUtils.getDeviceId(context);
@@ -161,7 +160,6 @@ public class AuthSDK
 				authLog("loadlib error!");
 
 			AuthJNI.instance().initWatcher();
-			AuthJNI.instance();
 			AuthJNI.insertVerifyAppid("yyim".getBytes());
 			// Reached only when nothing above threw.
 			initPlugin(context,appKey,appId, uid);
@@ -338,10 +336,10 @@ public class AuthSDK
 				sb.append("&cbkType=").append(cbkType);
 
 			// devmsg is added only when native device data is not null.
-			byte[] temp = AuthJNI.getDeviceData();
+			byte[] deviceData = AuthJNI.getDeviceData();
 
-			if (temp != null)
-				sb.append("&devmsg=").append(new String(temp));
+			if (deviceData != null)
+				sb.append("&devmsg=").append(new String(deviceData));
 
 			return sb.toString();
 		} catch (Throwable e)
@@ -676,9 +674,9 @@ public class AuthSDK
 		AuthJNI.unUseNewFeature();
 	}
 
-	public static void setBdId(String Cuid, String Zid)
+	public static void setBdId(String cuid, String zid)
 	{
-		DwItna.setBdId(Cuid, Zid);
+		DwItna.setBdId(cuid, zid);
 	}
 
 	/**
@@ -725,7 +723,7 @@ public class AuthSDK
 	 * Sends the carrier type to native code on each connectivity broadcast, using Global's stored
 	 * context rather than the one passed in.
 	 */
-	static class MyBroadcastReceiver extends BroadcastReceiver {
+	static class NetworkChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try
@@ -741,5 +739,5 @@ public class AuthSDK
 	/**
 	 * Static so that a single registration lasts for the whole process.
 	 */
-	private static MyBroadcastReceiver mMyBroadcastReceiver = null;
+	private static NetworkChangeReceiver sNetworkChangeReceiver = null;
 }

@@ -82,7 +82,7 @@ class TestApp extends ExternalResource implements IUdbAuthCallback {
         AuthJNI.instance().deInit();
         // deInit stops the anti-cheat engine; its first use after that gives null and starts it.
         DwItna.exec(null, new byte[0]);
-        for (String name : new String[]{"sInitOK", "mMyBroadcastReceiver"}) {
+        for (String name : new String[]{"sInitOK", "sNetworkChangeReceiver"}) {
             Field field = AuthSDK.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, name.equals("sInitOK") ? (Object) false : null);
