@@ -34,19 +34,17 @@ public class AUtils
         try {
             MessageDigest md = MessageDigest.getInstance( "sha-1" );
             byte[] input = passwd.getBytes();
-            final int input_bytes_read = passwd.getBytes().length;
-            if ( input_bytes_read > 0 ) {
-                md.update( input , 0 , input_bytes_read );
+            if ( input.length > 0 ) {
+                md.update( input , 0 , input.length );
             }
             byte[] digest = md.digest();
-            String hex_chars = "0123456789abcdef";
-            byte[] HEX_CHARS = hex_chars.getBytes();
-            byte[] digest_char = new byte[ 40 ];
+            byte[] hexChars = "0123456789abcdef".getBytes();
+            byte[] digestChars = new byte[ 40 ];
             for ( int i = 0 ; i < 20 ; i++ ) {
-                digest_char[ 2 * i ] = HEX_CHARS[ ( digest[ i ] & 0xf0 ) >> 4 ];
-                digest_char[ 2 * i + 1 ] = HEX_CHARS[ digest[ i ] & 0x0f ];
+                digestChars[ 2 * i ] = hexChars[ ( digest[ i ] & 0xf0 ) >> 4 ];
+                digestChars[ 2 * i + 1 ] = hexChars[ digest[ i ] & 0x0f ];
             }
-            return new String( digest_char );
+            return new String( digestChars );
         }
         catch ( Exception ex ) {
             ex.printStackTrace();
@@ -93,11 +91,11 @@ public class AUtils
         if ( context == null || activityClass == null ) { return false; }
         try {
             PackageManager packageManager = context.getPackageManager();
-            ComponentName localComponentName = new ComponentName( context.getPackageName() , activityClass.getName() );
-            packageManager.getActivityInfo( localComponentName , 0 );
+            ComponentName componentName = new ComponentName( context.getPackageName() , activityClass.getName() );
+            packageManager.getActivityInfo( componentName , 0 );
             return true;
         }
-        catch ( Exception localPackageManager ) {
+        catch ( Exception e ) {
             return false;
         }
     }
@@ -108,10 +106,10 @@ public class AUtils
         if ( context == null || intent == null ) { return false; }
         try {
             PackageManager packageManager = context.getPackageManager();
-            List localList = packageManager.queryIntentActivities( intent , 0 );
-            if ( localList.size() == 0 ) { return false; }
+            List activities = packageManager.queryIntentActivities( intent , 0 );
+            if ( activities.size() == 0 ) { return false; }
         }
-        catch ( Exception localPackageManager ) {
+        catch ( Exception e ) {
             return false;
         }
         return true;
@@ -294,7 +292,7 @@ public class AUtils
     {
         if ( context == null ) { return false; }
         try {
-            LocationManager lm = ( (LocationManager) context.getSystemService( Context.LOCATION_SERVICE ) );
+            LocationManager lm = (LocationManager) context.getSystemService( Context.LOCATION_SERVICE );
             List<String> accessibleProviders = lm.getProviders( true );
             for ( String provider : accessibleProviders ) {
                 if ( "gps".equalsIgnoreCase( provider ) ) {
@@ -312,8 +310,8 @@ public class AUtils
     {
         try {
             ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE );
-            NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-            return mNetworkInfo.getType() + "|" + mNetworkInfo.getTypeName();
+            NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
+            return networkInfo.getType() + "|" + networkInfo.getTypeName();
         }
         catch ( Throwable e ) {
 
@@ -390,7 +388,7 @@ public class AUtils
 
             ConnectivityManager connectMgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            android.net.NetworkInfo info = connectMgr.getActiveNetworkInfo();
+            NetworkInfo info = connectMgr.getActiveNetworkInfo();
 
             // wifi network state: the active network, not just the radio being on
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -445,7 +443,7 @@ public class AUtils
     private static int getNetSpeedType(ConnectivityManager connManager) {
         try {
             NetworkInfo activeNI = connManager.getActiveNetworkInfo();
-            android.net.NetworkInfo.State gprs = null;
+            NetworkInfo.State gprs = null;
             String subtypeName = "";
             NetworkInfo mobileNI = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (null == mobileNI) {
@@ -457,8 +455,8 @@ public class AUtils
 
             if (null == gprs) {
                 return 0;
-            } else if (gprs == android.net.NetworkInfo.State.CONNECTED
-                    || gprs == android.net.NetworkInfo.State.CONNECTING) {
+            } else if (gprs == NetworkInfo.State.CONNECTED
+                    || gprs == NetworkInfo.State.CONNECTING) {
                 switch (activeNI.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                     case TelephonyManager.NETWORK_TYPE_CDMA: // IS95
