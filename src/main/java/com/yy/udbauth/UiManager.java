@@ -61,11 +61,11 @@ public class UiManager {
                     if (base instanceof AuthEvent.AuthBaseVerifyEvent) {
                         AuthEvent.AuthBaseVerifyEvent event = (AuthEvent.AuthBaseVerifyEvent) base;
                         if (event.hasNextVerifies) {
-                            // Only the first strategy-16 entry with a handled dataType starts a
+                            // Only the first slide-strategy entry with a handled dataType starts a
                             // page. Other entries are skipped.
                             for (AuthEvent.NextVerify nextVerify : event.nextVerifies) {
-                                // strategy 16: verification handled in a web page
-                                if (nextVerify.strategy == 16) {
+                                // the slide strategy: verification handled in a web page
+                                if (nextVerify.strategy == AuthRequest.STRATEGY.SLIDE) {
                                     final String h5Data = new String(Base64.decode(nextVerify.data, Base64.DEFAULT));
 
                                     log("nextVerify dataType:" + nextVerify.dataType);
@@ -168,10 +168,10 @@ public class UiManager {
     /**
      * Same flow as doJsVerify but loads a URL and reports under dataType 6.
      */
-    private void doUrlVerifyBaidu(Context context ,final String js, final JSONObject reqJson, final int loginType){
+    private void doUrlVerifyBaidu(Context context ,final String url, final JSONObject reqJson, final int loginType){
         log("doUrlVerifyBaidu");
 
-        WebAuthActivity.startForUrl(context, js, new ResultReceiver(null) {
+        WebAuthActivity.startForUrl(context, url, new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
@@ -205,11 +205,11 @@ public class UiManager {
      * The page returns JSON with yyuid and credit. These replace the original credentials, and
      * only the original context is carried over.
      */
-    private void doUrlVerify(Context context,final String js, final JSONObject reqJson) {
+    private void doUrlVerify(Context context,final String url, final JSONObject reqJson) {
 
         log("doUrlVerify");
 
-        WebAuthActivity.startForUrl(context, js, new ResultReceiver(null) {
+        WebAuthActivity.startForUrl(context, url, new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
@@ -299,18 +299,17 @@ public class UiManager {
     }
 
     /**
-     * Re-sends the original request with 16 and the page token, using the strategy value handled
-     * in the callback. Any missing field throws back to the receiver, which reports onError.
+     * Re-sends the original request with the slide strategy, the one handled in the callback, and
+     * the page token. Any missing field throws back to the receiver, which reports onError.
      */
     private void jsReLogin(int type, JSONObject reqJsonData, String token) throws JSONException {
         reqJsonData = getReqJsonData(reqJsonData);
         switch (type) {
             case LOGIN_TYPE_PASSWD: {
-                AuthRequest.LoginReq req = null;
-                req = new AuthRequest.LoginReq(
+                AuthRequest.LoginReq req = new AuthRequest.LoginReq(
                         reqJsonData.getString("user"),
                         reqJsonData.getString("password"),
-                        16,
+                        AuthRequest.STRATEGY.SLIDE,
                         token,
                         reqJsonData.getString("context")
                 );
@@ -322,7 +321,7 @@ public class UiManager {
                 AuthRequest.CreditLoginReq req = new AuthRequest.CreditLoginReq(
                         reqJsonData.getString("uid"),
                         reqJsonData.getString("credit"),
-                        16,
+                        AuthRequest.STRATEGY.SLIDE,
                         token,
                         reqJsonData.getString("context")
                 );
@@ -338,7 +337,7 @@ public class UiManager {
                 AuthRequest.OpenCreditLoginReq req = new AuthRequest.OpenCreditLoginReq(
                         reqJsonData.getString("uid"),
                         reqJsonData.getString("credit"),
-                        16,
+                        AuthRequest.STRATEGY.SLIDE,
                         token,
                         reqJsonData.getString("appid"),
                         reqJsonData.getString("appsign"),
@@ -352,14 +351,14 @@ public class UiManager {
             case LOGIN_TYPE_CHECK_USER_EXIST: {
                 Map<String, String> extend = new HashMap<String, String>();
                 // extend is optional. When it is absent, an empty map is sent.
-                JSONObject extend_array = reqJsonData.optJSONObject("extend");
-                if (extend_array != null) {
-                    for (Iterator iterator = extend_array.keys(); iterator.hasNext(); ) {
-                        String key = (String) iterator.next();
+                JSONObject extendJson = reqJsonData.optJSONObject("extend");
+                if (extendJson != null) {
+                    for (Iterator<String> iterator = extendJson.keys(); iterator.hasNext(); ) {
+                        String key = iterator.next();
                         try {
                             // A value getString rejects is logged and skipped. The remaining keys
                             // are still added.
-                            extend.put(key, extend_array.getString(key));
+                            extend.put(key, extendJson.getString(key));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -367,7 +366,7 @@ public class UiManager {
                 }
                 AuthRequest.CheckUserExist req = new AuthRequest.CheckUserExist(
                         reqJsonData.getString("user"),
-                        16,
+                        AuthRequest.STRATEGY.SLIDE,
                         token,
                         extend,
                         reqJsonData.getString("context")
@@ -378,16 +377,16 @@ public class UiManager {
             }
             case LOGIN_TYPE_SEND_SMS: {
                 // sec_mobile stays null when the request has no such key.
-                String sec_mobile = null;
+                String secMobile = null;
                 if (reqJsonData.has("sec_mobile"))
-                    sec_mobile = reqJsonData.getString("sec_mobile");
+                    secMobile = reqJsonData.getString("sec_mobile");
 
                 AuthRequest.SendSmsReq req = new AuthRequest.SendSmsReq(
                         reqJsonData.getString("user"),
-                        sec_mobile,
-                        reqJsonData.getString("user_type").equals("1") ? true : false,
+                        secMobile,
+                        reqJsonData.getString("user_type").equals("1"),
                         Integer.parseInt(reqJsonData.getString("type")),
-                        16,
+                        AuthRequest.STRATEGY.SLIDE,
                         token,
                         reqJsonData.getString("context")
                 );
