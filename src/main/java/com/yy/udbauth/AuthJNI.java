@@ -27,7 +27,7 @@ import tv.athena.klog.api.KLog;
 public class AuthJNI implements IAuthYYAPICallback {
     private AuthLoginImpl mLogin = null;
     private AuthReportImpl mReport = null;
-    private static Context mContext = null;
+    private static Context sContext = null;
     private String mAppId;
     private IUdbAuthCallback mIUdbAuthCallback;
     private IUdbResCallback mIUdbResCallback;
@@ -71,9 +71,9 @@ public class AuthJNI implements IAuthYYAPICallback {
 
 
         mAppId = appId;
-        mContext = ctx;
+        sContext = ctx;
 
-        // mAppId and mContext are set first, so the login and report objects see them once
+        // mAppId and sContext are set first, so the login and report objects see them once
         // created.
         mLogin = (AuthLoginImpl) getLogin();
         mReport = getReport();
@@ -109,8 +109,8 @@ public class AuthJNI implements IAuthYYAPICallback {
 
     @Override
     public byte[] getAntiRes(byte[] data, int cookie) {
-        // mContext is only set by initLib, so it is null before initialization.
-        return DwItna.exec(mContext, data, mAppId, cookie);
+        // sContext is only set by initLib, so it is null before initialization.
+        return DwItna.exec(sContext, data, mAppId, cookie);
     }
 
     @Override

@@ -18,10 +18,10 @@ public class YYAuthHandlerMgr implements IAuthWatcher {
     private boolean mHasNullHandler = false;
 
     public static YYAuthHandlerMgr instance() {
-        if(m_instance == null) {
-            m_instance = new YYAuthHandlerMgr();
+        if(sInstance == null) {
+            sInstance = new YYAuthHandlerMgr();
         }
-        return m_instance;
+        return sInstance;
     }
 
     public void add(YYAuthHandler handler) {
@@ -52,9 +52,8 @@ public class YYAuthHandlerMgr implements IAuthWatcher {
                 continue;
             }
 
-            Message msg = null;
             if(handler != null && handler.canHandleMessage(message)) {
-                msg = handler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.what = message;
                 msg.obj = args;
                 handler.sendMessage(msg);
@@ -97,5 +96,5 @@ public class YYAuthHandlerMgr implements IAuthWatcher {
         }
     }
 
-    private static YYAuthHandlerMgr m_instance = null;
+    private static YYAuthHandlerMgr sInstance = null;
 }

@@ -46,8 +46,8 @@ public class AuthLoginImpl implements IAuthLogin {
 		}
 	}
 
-	public void onEvent(int mType, int eType, byte[] data) {
-		AuthProtoEvent evt = AuthLoginEvent.toEvent(eType, data);
+	public void onEvent(int moduleType, int eventType, byte[] data) {
+		AuthProtoEvent evt = AuthLoginEvent.toEvent(eventType, data);
 		synchronized (this) {
 			for (IAuthWatcher watcher : mWatchers) {
 				watcher.onEvent(evt);

@@ -18,23 +18,23 @@ public class AuthReportEventHandler{
 	/**
 	 * Only event type 3 is handled; every other type is silently dropped.
 	 */
-	public void onEvent(int eType, byte[] data) {
-		int mType = 3;
+	public void onEvent(int eventType, byte[] data) {
+		int moduleType = 3;
 
-        switch (eType){
-			case 3:
-				onStatus(mType, eType, data);
+        switch (eventType){
+			case AuthReportEvent.evtType_status:
+				onStatus(moduleType, eventType, data);
 				break;
 
         default:
             break;
-        };
+        }
 	}
 
   /**
    * Unmarshals the status and fans it out to every watcher of the report.
    */
-  public void onStatus(int mType, int eType, byte[] data) {
+  public void onStatus(int moduleType, int eventType, byte[] data) {
   	AuthReportEvent.ETStatus evt = new AuthReportEvent.ETStatus();
   	evt.unmarshal(data);
   	mReport.sendEvent(evt);

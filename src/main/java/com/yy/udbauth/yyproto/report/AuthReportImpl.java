@@ -57,10 +57,10 @@ public class AuthReportImpl implements IAuthReport{
 		}
 	}
 
-	public void onEvent(int mType, int eType, byte[] data) {
-		switch (mType) {
+	public void onEvent(int moduleType, int eventType, byte[] data) {
+		switch (moduleType) {
 			case 3:
-				mEvtHandler.onEvent(eType, data);
+				mEvtHandler.onEvent(eventType, data);
 				break;
 			default:
 				break;
