@@ -32,20 +32,20 @@ public class WebAuthActivity extends Activity {
     private TextView mTitleTv;
     private ImageView loginVerifyBack;
 
-    private String H5_URL = "file:///android_asset/udb_web_validation.html";
+    private static final String H5_URL = "file:///android_asset/udb_web_validation.html";
     private boolean isSuccess = false;
 
-    public static void startForJs(Context context, String js, ResultReceiver onVerifydReceiver) {
+    public static void startForJs(Context context, String js, ResultReceiver onVerifiedReceiver) {
         Intent intent = new Intent(context, WebAuthActivity.class);
-        intent.putExtra("result_receiver", onVerifydReceiver);
+        intent.putExtra("result_receiver", onVerifiedReceiver);
         intent.putExtra("function", js);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public static void startForUrl(Context context, String url, ResultReceiver onVerifydReceiver) {
+    public static void startForUrl(Context context, String url, ResultReceiver onVerifiedReceiver) {
         Intent intent = new Intent(context, WebAuthActivity.class);
-        intent.putExtra("result_receiver", onVerifydReceiver);
+        intent.putExtra("result_receiver", onVerifiedReceiver);
         intent.putExtra("url", url);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -84,8 +84,9 @@ public class WebAuthActivity extends Activity {
         if(jsFunction != null) {
             mWebView.setBackgroundColor(0);
             mWebView.setWebViewClient(new WebViewClient() {
-                public void onPageFinished(WebView webView, String str) {
-                    super.onPageFinished(webView, str);
+                @Override
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     if (!jsFunction.isEmpty()) {
                         webView.loadUrl("javascript:" + jsFunction);
                     }
