@@ -251,10 +251,10 @@ public class AuthJNI implements IAuthYYAPICallback {
     /**
      * Returns false when no callback is set or the callback throws.
      */
-    protected boolean onLoginResCallback(int uri, byte[] key, byte[] data) {
+    protected boolean onLoginResCallback(int uri, byte[] reqData, byte[] data) {
         if(mIUdbResCallback != null) {
             try{
-                return mIUdbResCallback.onLoginResCallback(uri, key, data);
+                return mIUdbResCallback.onLoginResCallback(uri, reqData, data);
             }catch(Throwable e) {
                 e.printStackTrace();
             }
@@ -340,9 +340,9 @@ public class AuthJNI implements IAuthYYAPICallback {
 
     protected static native void clearCredit(byte[] creditKey);
 
-    public static native byte[] getToken(byte[] uid, int type);
+    public static native byte[] getToken(byte[] appid, int type);
 
-    protected static native byte[] getToken2(byte[] uid, int type, byte[] uNick);
+    protected static native byte[] getToken2(byte[] appid, int type, byte[] productId);
     protected static native byte[] getTokenByPassport(byte[] params, byte[] sign, int callback_id);
     public static native byte[] getWebToken();
 
