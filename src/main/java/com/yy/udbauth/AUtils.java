@@ -151,45 +151,45 @@ public class AUtils
         return null;
     }
 
-    private static String mImei = null;
+    private static String sImei = null;
     private static boolean bFirstGetImei = false;
 
     protected synchronized static String getIMEI( Context context )
     {
         if ( context == null ) { return ""; }
-        if ( mImei != null || bFirstGetImei ) { return mImei; }
+        if ( sImei != null || bFirstGetImei ) { return sImei; }
         bFirstGetImei = true;
-        mImei = "";
+        sImei = "";
 
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
             if ( tm == null ) return "";
-            mImei = tm.getDeviceId();
+            sImei = tm.getDeviceId();
             bFirstGetImei = true;
-            return mImei;
+            return sImei;
         }
         catch ( Throwable e ) {
         }
         return "";
     }
 
-    private static String mImsi = null;
+    private static String sImsi = null;
     private static boolean bFirstGetImsi = false;
 
     protected synchronized static String getIMSI( Context context )
     {
         if ( context == null ) { return ""; }
 
-        if ( mImsi != null || bFirstGetImsi ) { return mImsi; }
+        if ( sImsi != null || bFirstGetImsi ) { return sImsi; }
         bFirstGetImsi = true;
-        mImsi = "";
+        sImsi = "";
 
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
             if ( tm == null ) return "";
-            mImsi = tm.getSubscriberId();
+            sImsi = tm.getSubscriberId();
             bFirstGetImsi = true;
-            return mImsi;
+            return sImsi;
         }
         catch ( Throwable e ) {
 
@@ -211,19 +211,19 @@ public class AUtils
         return "";
     }
 
-    private static String mMac = "";
+    private static String sMac = "";
 
     protected synchronized static String getMacAddress( Context context )
     {
         if ( context == null ) { return ""; }
-        if ( !mMac.isEmpty() ) { return mMac; }
+        if ( !sMac.isEmpty() ) { return sMac; }
         try {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService( Context.WIFI_SERVICE );
             WifiInfo wifiInfo = ( null == wifiManager ? null : wifiManager.getConnectionInfo() );
             if ( null != wifiInfo ) {
-                mMac = wifiInfo.getMacAddress();
+                sMac = wifiInfo.getMacAddress();
             }
-            return mMac;
+            return sMac;
         }
         catch ( Throwable e ) {
 
@@ -555,16 +555,16 @@ public class AUtils
         return Build.BOOTLOADER;
     }
 
-    private static String mAndroidId = "";
+    private static String sAndroidId = "";
     public static synchronized String getAndroidId( Context c )
     {
         try {
-            if ( !mAndroidId.isEmpty() ) { return mAndroidId; }
-            mAndroidId = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if ( !sAndroidId.isEmpty() ) { return sAndroidId; }
+            sAndroidId = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         catch ( Throwable e ) {
         }
-        return mAndroidId;
+        return sAndroidId;
     }
 
     // 获取应用名称

@@ -6,13 +6,13 @@ public class JsUtils {
     private static final String[] jsFunctions = { "searchBoxJavaBridge_",
             "accessibility", "accessibilityTraversal" };
 
-    public static void checkWebView(WebView mWebView) {
-        if (mWebView == null) {
+    public static void checkWebView(WebView webView) {
+        if (webView == null) {
             return;
         }
 
         for (String functionName : jsFunctions) {
-            mWebView.removeJavascriptInterface(functionName);
+            webView.removeJavascriptInterface(functionName);
         }
     }
 }
