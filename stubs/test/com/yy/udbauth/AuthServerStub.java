@@ -9,7 +9,6 @@ package com.yy.udbauth;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -61,7 +60,7 @@ public class AuthServerStub {
         try {
             JSONObject req = new JSONObject(new String(request, StandardCharsets.UTF_8));
             String opCmd = req.getString("op_cmd");
-            JSONObject son = son(req);
+            JSONObject son = ShadowAuthJNI.son(req);
             answer.put("op_cmd", opCmd);
             answer.put("context", son.optString("context"));
             switch (Integer.parseInt(opCmd)) {
@@ -154,15 +153,5 @@ public class AuthServerStub {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static JSONObject son(JSONObject req) throws JSONException {
-        for (Iterator<String> it = req.keys(); it.hasNext(); ) {
-            JSONObject son = req.optJSONObject(it.next());
-            if (son != null) {
-                return son;
-            }
-        }
-        throw new JSONException("no request object");
     }
 }

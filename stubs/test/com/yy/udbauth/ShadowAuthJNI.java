@@ -484,7 +484,7 @@ public class ShadowAuthJNI {
     }
 
     /** The request's own object, e.g. pwd_login, the one JSON object beside op_cmd and json_ver. */
-    private static JSONObject son(JSONObject req) {
+    static JSONObject son(JSONObject req) {
         if (req == null) {
             return null;
         }
